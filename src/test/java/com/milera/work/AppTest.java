@@ -117,7 +117,7 @@ public class AppTest {
 		ListView list = main.findViewById(R.id.lv);
 		String[] catalogs = main.getResources().getStringArray(R.array.catalogs);
 		assertEquals(catalogs.length, list.getCount());
-		assertEquals(catalogs[1], ((TextView) row(list, 1)).getText());
+		assertEquals(catalogs[1], title(list, 1));
 		Intent intent = tap(main, 1);
 		assertEquals(CatalogActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(catalogs[1], intent.getStringExtra("title"));
