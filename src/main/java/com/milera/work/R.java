@@ -52,6 +52,7 @@ public final class R {
 	public static final class string {
 		public static final int app_name = 0x7f060000;
 		public static final int btn_sure = 0x7f060003;
+		public static final int no_library = 0x7f060004;
 		public static final int no_sd = 0x7f060001;
 		public static final int tip = 0x7f060002;
 	}

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.milera.work.utils.DBHelper;
 import com.milera.work.utils.FileUtils;
@@ -33,7 +34,6 @@ public class SplashActivity extends CommonActivity {
 			if (FileUtils.checkSDcard()) {
 				FileUtils.initDir();
 				new CopyTask().execute();
-				gotoMain();
 			} else {
 				// Without mounted external storage there is nowhere to extract to, so the dialog
 				// cannot be dismissed and its button closes the activity.
@@ -71,8 +71,8 @@ public class SplashActivity extends CommonActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// The raw resource is copied to work.zip, extracted and then deleted. Any
-				// exception is ignored, and the task always returns null.
+				// The raw resource is copied to work.zip, extracted and then deleted. On any
+				// exception a partial database is deleted, so that the next start extracts again.
 				File file = new File(FileUtils.PATH + "/" + DBHelper.ZIP_NAME);
 				if (!file.exists()) {
 					file.createNewFile();
@@ -85,14 +85,26 @@ public class SplashActivity extends CommonActivity {
 
 				file.delete();
 			} catch (Exception e) {
+				new File(FileUtils.PATH + "/" + DBHelper.FILE_NAME).delete();
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			if (FileUtils.isExists(FileUtils.PATH + "/" + DBHelper.FILE_NAME)) {
+				gotoMain();
+			} else {
+				Toast.makeText(SplashActivity.this, R.string.no_library, Toast.LENGTH_LONG).show();
+				finish();
+			}
 		}
 
 	}
 
 	private void gotoMain() {
-		// The 3000 ms delay starts counting from onCreate and outlasts the 2800 ms fade.
+		// The 3000 ms delay starts counting from onCreate, or from the end of a first start's
+		// extraction, and outlasts the 2800 ms fade.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override

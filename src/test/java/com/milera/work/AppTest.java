@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -30,6 +31,7 @@ import com.milera.work.utils.FileUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Before;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -70,11 +73,20 @@ public class AppTest {
 
 	@Test
 	public void firstStartInstallsLibraryThenOpensMainAfterSplash() throws Exception {
+		CountDownLatch slowDevice = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slowDevice.await();
+			} catch (InterruptedException e) {
+			}
+		});
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-		assertNull(shadowOf(splash).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Intent early = shadowOf(splash).getNextStartedActivity();
+		slowDevice.countDown();
+		assertNull("main opened before the library was installed", early);
 		settle();
 		assertEquals(WorkActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -90,9 +102,23 @@ public class AppTest {
 	public void startKeepsAnExistingLibrary() throws Exception {
 		db.getParentFile().mkdirs();
 		Files.write(db.toPath(), "kept".getBytes());
-		Robolectric.setupActivity(SplashActivity.class);
+		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 		settle();
+		assertEquals(WorkActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("kept", new String(Files.readAllBytes(db.toPath())));
+	}
+
+	@Test
+	public void failedInstallClosesWithANoticeInsteadOfOpeningMain() throws Exception {
+		Files.write(new File(FileUtils.PATH).toPath(), "a file where the folder goes".getBytes());
+		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+		settle();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertEquals(splash.getString(R.string.no_library), ShadowToast.getTextOfLatestToast());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

@@ -58,11 +58,12 @@ public class StartApp {
 		return Robolectric.buildActivity(activity, intent).setup().get();
 	}
 
-	/** Waits for the AsyncTask queued so far, then runs the main looper's tasks. */
+	/** Waits for the AsyncTask queued so far, then runs the main looper's tasks and those they post. */
 	static void settle() throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		assertTrue(done.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
 	}
 

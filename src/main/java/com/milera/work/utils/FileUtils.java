@@ -77,13 +77,17 @@ public class FileUtils {
 			out = new FileOutputStream(new File(PATH + "/" + szName));
 			byte[] buffer = new byte[1024 * 8];
 			int readLen = 0;
-			while ((readLen = in.read(buffer, 0, 1024 * 8)) != -1) {
-				out.write(buffer, 0, readLen);
+			try {
+				while ((readLen = in.read(buffer, 0, 1024 * 8)) != -1) {
+					out.write(buffer, 0, readLen);
+				}
+				out.flush();
+			} finally {
+				in.close();
+				out.close();
 			}
-			in.close();
-			out.flush();
-			out.close();
 		}
+		zipFile.close();
 	}
 
 	public static boolean isExists(String fileName) {
