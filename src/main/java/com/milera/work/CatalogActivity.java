@@ -27,7 +27,7 @@ public class CatalogActivity extends CommonActivity {
 	@Override
 	void initView() {
 		mListView = (ListView) findViewById(R.id.lv);
-		mListView.setAdapter(new CatalogAapter(this, DBHelper.getChildCatalog(mType)));
+		mListView.setAdapter(new CatalogAdapter(this, DBHelper.getChildCatalog(mType)));
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class CatalogAapter extends ArrayAdapter<TitleAndId> {
+public class CatalogAdapter extends ArrayAdapter<TitleAndId> {
 
-	public CatalogAapter(Context context, ArrayList<TitleAndId> list) {
+	public CatalogAdapter(Context context, ArrayList<TitleAndId> list) {
 		// DBHelper.getChildCatalog returns null for a catalog with no rows: the list is then empty.
 		super(context, R.layout.list_item, R.id.tv_title,
 				list == null ? new ArrayList<TitleAndId>() : list);
