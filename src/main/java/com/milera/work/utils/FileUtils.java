@@ -56,29 +56,26 @@ public class FileUtils {
 		}
 	}
 
-	@SuppressWarnings("rawtypes")
 	public static void unzip(String zipFilePath, String unzipDirectory) throws Exception {
 		File file  = new File(zipFilePath);
 		ZipFile zipFile = new ZipFile(file);
-		Enumeration zipEnum = zipFile.entries();
+		Enumeration<? extends ZipEntry> zipEnum = zipFile.entries();
 		ZipEntry entry = null;
 		String szName = "";
 
 		System.out.println("name\t\t\tsize\t\t\tcompressedSize\t\t\tisDirectory");
 		while (zipEnum.hasMoreElements()) {
-			entry = (ZipEntry) zipEnum.nextElement();
+			entry = zipEnum.nextElement();
 			szName = entry.getName();
 			// The name's ISO-8859-1 bytes are decoded again with the platform default charset.
 			szName = new String(szName.getBytes("ISO8859_1"));
-			InputStream in = null;
-			in = zipFile.getInputStream(entry);
-			OutputStream out = null;
+			InputStream in = zipFile.getInputStream(entry);
 			// 构建目的文件
-			out = new FileOutputStream(new File(PATH + "/" + szName));
+			OutputStream out = new FileOutputStream(new File(PATH + "/" + szName));
 			byte[] buffer = new byte[1024 * 8];
 			int readLen = 0;
 			try {
-				while ((readLen = in.read(buffer, 0, 1024 * 8)) != -1) {
+				while ((readLen = in.read(buffer, 0, buffer.length)) != -1) {
 					out.write(buffer, 0, readLen);
 				}
 				out.flush();
